@@ -1,0 +1,114 @@
+package com.aldalix.tulio.test;
+
+import com.aldalix.tulio.ElasticClient;
+import com.aldalix.tulio.goldstandard.GoldStandardManager;
+import com.aldalix.tulio.results.ResultManager;
+import com.aldalix.tulio.statistics.SatatistcisManager;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Test for tulio library. Reads the gold standard, the results and then
+ * evaluates the results against the gold standard
+ *
+ */
+public class Test {
+    public static void main(String[] args) throws InterruptedException{
+        readGoldStandard();
+        readResults();        
+        // The two-second pause runs after both readers have returned and before the evaluation
+        // starts.
+        Thread.sleep(2000);
+        testStatistics();        
+        ElasticClient.closeClient();
+    }
+        
+    public static void testStatistics(){
+	SatatistcisManager statisticsManager=new SatatistcisManager();
+        statisticsManager.StatisticsIndex="statisticsindex";
+        statisticsManager.init();
+	MyEvaluation evaluation=new MyEvaluation();
+	statisticsManager.evaluateGoldStandard("com.serpablo.elasticstatistics.test.MyGold",
+													   "com.serpablo.elasticstatistics.test.MyRes",evaluation);
+    }
+        
+    public static void readGoldStandard(){
+   
+	BufferedReader br = null;
+	
+        GoldStandardManager goldManager=new GoldStandardManager();
+        goldManager.init(new MyGold("","",""));
+        
+	try {
+		String sCurrentLine;
+		br = new BufferedReader(new FileReader("mygold.csv"));
+		while ((sCurrentLine = br.readLine()) != null) {
+			// split drops trailing empty strings, so a row like "a\tb\t" gives two elements and
+			// res[2] throws ArrayIndexOutOfBoundsException. That is not an IOException, so it ends
+			// this method and main.
+			String[] res=sCurrentLine.split("\t");
+                        MyGold e= new MyGold(res[0],res[1],res[2]);
+			goldManager.persist(e);                        
+		}
+	} catch (IOException e) {
+		e.printStackTrace();
+	} finally {
+		try {
+			// br is still null when the file cannot be opened, hence the check before closing.
+			if (br != null)br.close();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+    }
+    
+    public static void readResults(){
+   
+	BufferedReader br = null;
+	
+        ResultManager resManager=new ResultManager();
+        resManager.init();
+        resManager.createMapping(new MyRes("","","","",""));
+        
+	try {
+		String sCurrentLine;
+		br = new BufferedReader(new FileReader("myres.csv"));
+		while ((sCurrentLine = br.readLine()) != null) {
+			// A row with fewer than five non-trailing-empty fields throws
+			// ArrayIndexOutOfBoundsException, which escapes the IOException handler.
+			String[] res=sCurrentLine.split("\t");
+                        MyRes e= new MyRes(res[0],res[1],res[2],res[3],res[4]);
+			resManager.persist(e);                        
+		}
+	} catch (IOException e) {
+		e.printStackTrace();
+	} finally {
+		try {
+			if (br != null)br.close();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
+	}
+    }
+    
+     
+     public static void testSelection(){
+        System.out.println("-----------");
+        GoldStandardManager goldManager=new GoldStandardManager();
+        goldManager.GoldStandardIndex="goldindex";
+        
+        Object[] arr=  goldManager.selectAll("com.serpablo.elasticstatistics.test.MyGold");
+        
+        System.out.println(arr.length);
+        for (Object gol:arr){
+            // Each returned element is cast to MyGold, so any other type throws
+            // ClassCastException.
+            MyGold g=(MyGold)gol;
+            g.print();
+        }
+	
+    }
+    
+}

@@ -38,7 +38,7 @@ public class SatatistcisManager {
      */
     public String StatisticsIndex = "statisticsindex-icij";
     public String GoldIndex = "goldindex";
-    public String ResultIndex = "resindex";
+    public String ResultIndex = "resultindex";
     public Client client;
 
     /**

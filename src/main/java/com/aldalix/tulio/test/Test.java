@@ -30,8 +30,8 @@ public class Test {
         statisticsManager.StatisticsIndex="statisticsindex";
         statisticsManager.init();
 	MyEvaluation evaluation=new MyEvaluation();
-	statisticsManager.evaluateGoldStandard("com.serpablo.elasticstatistics.test.MyGold",
-													   "com.serpablo.elasticstatistics.test.MyRes",evaluation);
+	statisticsManager.evaluateGoldStandard("com.aldalix.tulio.test.MyGold",
+													   "com.aldalix.tulio.test.MyRes",evaluation);
     }
         
     public static void readGoldStandard(){
@@ -98,8 +98,9 @@ public class Test {
         System.out.println("-----------");
         GoldStandardManager goldManager=new GoldStandardManager();
         goldManager.GoldStandardIndex="goldindex";
+        goldManager.client=ElasticClient.getInstance();
         
-        Object[] arr=  goldManager.selectAll("com.serpablo.elasticstatistics.test.MyGold");
+        Object[] arr=  goldManager.selectAll("com.aldalix.tulio.test.MyGold");
         
         System.out.println(arr.length);
         for (Object gol:arr){

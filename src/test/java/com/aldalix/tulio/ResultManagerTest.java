@@ -1,0 +1,28 @@
+package com.aldalix.tulio;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import com.aldalix.tulio.results.ResultManager;
+import com.aldalix.tulio.test.MyRes;
+
+public class ResultManagerTest {
+
+	/** init, createMapping, persist and selectAll give the stored results back as new instances. */
+	@Test
+	public void storeAndSelectResults() throws Exception
+	{
+		ResultManager manager = new ResultManager();
+		manager.init();
+		manager.createMapping(new MyRes());
+		manager.persist(new MyRes("7", "a", "b", "c", "d"));
+		AllTests.refresh("resultindex");
+
+		Object[] res = manager.selectAll(MyRes.class.getName());
+		assertEquals(1, res.length);
+		MyRes r = (MyRes) res[0];
+		assertEquals("7 a b c d", r.KeyNumber + " " + r.campo1 + " " + r.campo2 + " " + r.campo3 + " " + r.campo4);
+		assertEquals("not_analyzed", AllTests.property("resultindex", "myresdocument", "campo4").get("index"));
+	}
+}

@@ -9,20 +9,23 @@ import com.aldalix.tulio.test.MyRes;
 
 public class ResultManagerTest {
 
-	/** init, createMapping, persist and selectAll give the stored results back as new instances. */
+	/**
+	 * init, createMapping, persist and selectAll give the stored results back as new instances, a
+	 * null field as null; createMapping and selectAll need no init on their own manager.
+	 */
 	@Test
 	public void storeAndSelectResults() throws Exception
 	{
 		ResultManager manager = new ResultManager();
 		manager.init();
-		manager.createMapping(new MyRes());
-		manager.persist(new MyRes("7", "a", "b", "c", "d"));
+		new ResultManager().createMapping(new MyRes());
+		manager.persist(new MyRes("7", "a", "b", "c", null));
 		AllTests.refresh("resultindex");
 
-		Object[] res = manager.selectAll(MyRes.class.getName());
+		Object[] res = new ResultManager().selectAll(MyRes.class.getName());
 		assertEquals(1, res.length);
 		MyRes r = (MyRes) res[0];
-		assertEquals("7 a b c d", r.KeyNumber + " " + r.campo1 + " " + r.campo2 + " " + r.campo3 + " " + r.campo4);
+		assertEquals("7 a b c null", r.KeyNumber + " " + r.campo1 + " " + r.campo2 + " " + r.campo3 + " " + r.campo4);
 		assertEquals("not_analyzed", AllTests.property("resultindex", "myresdocument", "campo4").get("index"));
 	}
 }

@@ -65,7 +65,10 @@ public class GoldStandardManager {
     //Metodo para crar el mapping de la clase
     public void createGoldDocumentMapping(Object GoldObject) {
 
-        // Uses the client set by init; before init the field is still null.
+        // Fetches the client when init was never called; a client handed in is kept.
+        if (client == null) {
+            client = ElasticClient.getInstance();
+        }
         createDocumentMapping(client, GoldObject);
 
     }
@@ -89,7 +92,10 @@ public class GoldStandardManager {
                 // getFields returns public fields only, inherited ones included; private fields
                 // are never stored.
                 for (Field f : clas.getFields()) {
-
+                    // A null value is left out of the document; selectAll gives it back as null.
+                    if (f.get(Gold) == null) {
+                        continue;
+                    }
                     if (f.isAnnotationPresent(GoldField.class)) {
                         GoldField fa = f.getAnnotation(GoldField.class);
                         if (fa.isConditional()) {
@@ -127,7 +133,11 @@ public class GoldStandardManager {
     public Object[] selectAll(String ClassName) {
 
         // Returns every document of the class's type as a new instance, or null if the class
-        // cannot be loaded. An entry is null where its mapping failed.
+        // cannot be loaded. An entry is null where its mapping failed. Fetches the client when init
+        // was never called; a client handed in is kept.
+        if (client == null) {
+            client = ElasticClient.getInstance();
+        }
         try {
             Class<?> c = Class.forName(ClassName);
             GoldObject goldO = (GoldObject) c.getAnnotation(GoldObject.class);

@@ -53,7 +53,10 @@ public class ResultManager {
     public void createMapping(Object ResObject){
         
        
-         // Uses the client set by init; before init the field is still null.
+         // Fetches the client when init was never called; a client handed in is kept.
+         if (client == null) {
+             client = ElasticClient.getInstance();
+         }
          createDocumentMapping(client,ResObject);
         
     }
@@ -76,7 +79,10 @@ public class ResultManager {
                 // getFields returns public fields only, inherited ones included; private fields
                 // are never stored.
                 for (Field f : clas.getFields()) {
-
+                    // A null value is left out of the document; selectAll gives it back as null.
+                    if (f.get(Res) == null) {
+                        continue;
+                    }
                     if (f.isAnnotationPresent(ResultField.class)) {
                         ResultField fa = f.getAnnotation(ResultField.class);
                         if (fa.isConditional()) {
@@ -112,7 +118,11 @@ public class ResultManager {
       public Object[] selectAll(String ClassName) {
 
         // Returns every document of the class's type as a new instance, or null if the class
-        // cannot be loaded. An entry is null where its mapping failed.
+        // cannot be loaded. An entry is null where its mapping failed. Fetches the client when init
+        // was never called; a client handed in is kept.
+        if (client == null) {
+            client = ElasticClient.getInstance();
+        }
         try {
             Class<?> c = Class.forName(ClassName);
             ResultObject ResO = (ResultObject) c.getAnnotation(ResultObject.class);

@@ -45,10 +45,9 @@ public class Test {
 		String sCurrentLine;
 		br = new BufferedReader(new FileReader("mygold.csv"));
 		while ((sCurrentLine = br.readLine()) != null) {
-			// split drops trailing empty strings, so a row like "a\tb\t" gives two elements and
-			// res[2] throws ArrayIndexOutOfBoundsException. That is not an IOException, so it ends
-			// this method and main.
-			String[] res=sCurrentLine.split("\t");
+			// The limit -1 keeps trailing empty columns, so "a\tb\t" gives three elements. A row
+			// with fewer columns throws ArrayIndexOutOfBoundsException, which ends main.
+			String[] res=sCurrentLine.split("\t", -1);
                         MyGold e= new MyGold(res[0],res[1],res[2]);
 			goldManager.persist(e);                        
 		}
@@ -76,9 +75,9 @@ public class Test {
 		String sCurrentLine;
 		br = new BufferedReader(new FileReader("myres.csv"));
 		while ((sCurrentLine = br.readLine()) != null) {
-			// A row with fewer than five non-trailing-empty fields throws
+			// Trailing empty columns are kept; a row with fewer than five columns throws
 			// ArrayIndexOutOfBoundsException, which escapes the IOException handler.
-			String[] res=sCurrentLine.split("\t");
+			String[] res=sCurrentLine.split("\t", -1);
                         MyRes e= new MyRes(res[0],res[1],res[2],res[3],res[4]);
 			resManager.persist(e);                        
 		}
@@ -98,7 +97,6 @@ public class Test {
         System.out.println("-----------");
         GoldStandardManager goldManager=new GoldStandardManager();
         goldManager.GoldStandardIndex="goldindex";
-        goldManager.client=ElasticClient.getInstance();
         
         Object[] arr=  goldManager.selectAll("com.aldalix.tulio.test.MyGold");
         

@@ -3,11 +3,8 @@ package com.aldalix.tulio;
 import java.io.IOException;
 
 import org.elasticsearch.action.admin.indices.create.CreateIndexRequestBuilder;
-import org.elasticsearch.action.admin.indices.create.CreateIndexResponse;
 import org.elasticsearch.action.admin.indices.delete.DeleteIndexRequestBuilder;
-import org.elasticsearch.action.admin.indices.delete.DeleteIndexResponse;
 import org.elasticsearch.action.index.IndexRequestBuilder;
-import org.elasticsearch.action.index.IndexResponse;
 import org.elasticsearch.client.Client;
 import org.elasticsearch.common.xcontent.XContentBuilder;
 
@@ -29,10 +26,7 @@ public class ElasticQueries {
 				
 			CreateIndexRequestBuilder createIndexRequestBuilder = 
 			client.admin().indices().prepareCreate(indexName);
-			CreateIndexResponse createIndexResponse = 
 			createIndexRequestBuilder.execute().actionGet();
-			
-			boolean success = createIndexResponse.isAcknowledged();
 		
 		}
 	
@@ -44,12 +38,9 @@ public class ElasticQueries {
 		{
 		
 			
-			DeleteIndexRequestBuilder createIndexRequestBuilder = client.admin().indices()
+			DeleteIndexRequestBuilder deleteIndexRequestBuilder = client.admin().indices()
 			.prepareDelete(new String []{  indexName  });
-			DeleteIndexResponse createIndexResponse = 
-			createIndexRequestBuilder.execute().actionGet();
-			
-			boolean success = createIndexResponse.isAcknowledged();
+			deleteIndexRequestBuilder.execute().actionGet();
 		
 			
 		}
@@ -68,9 +59,7 @@ public class ElasticQueries {
 				     
 				    indexRequestBuilder.setSource(contentBuilder);
 				     
-				    IndexResponse response = indexRequestBuilder.execute().actionGet();
-				     
-				    boolean success = response.isCreated();
+				    indexRequestBuilder.execute().actionGet();
 				    
 			
 		}

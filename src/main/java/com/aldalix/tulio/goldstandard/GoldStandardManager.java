@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.elasticsearch.action.admin.indices.mapping.put.PutMappingResponse;
 import org.elasticsearch.action.search.SearchRequestBuilder;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.client.Client;
@@ -82,16 +81,14 @@ public class GoldStandardManager {
         client = ElasticClient.getInstance();
         GoldObject goldO = (GoldObject) c.getAnnotation(GoldObject.class);
 
-        Class clas = Gold.getClass();
-
         try {
             XContentBuilder contentBuilder = XContentFactory.jsonBuilder()
                     .startObject()
                     .prettyPrint();
-            if (clas.isAnnotationPresent(GoldObject.class)) {
+            if (c.isAnnotationPresent(GoldObject.class)) {
                 // getFields returns public fields only, inherited ones included; private fields
                 // are never stored.
-                for (Field f : clas.getFields()) {
+                for (Field f : c.getFields()) {
                     // A null value is left out of the document; selectAll gives it back as null.
                     if (f.get(Gold) == null) {
                         continue;
@@ -140,12 +137,12 @@ public class GoldStandardManager {
         }
         try {
             Class<?> c = Class.forName(ClassName);
-            GoldObject goldO = (GoldObject) c.getAnnotation(GoldObject.class);
-            String guery = "{"
+            GoldObject goldO = c.getAnnotation(GoldObject.class);
+            String query = "{"
                     + "  \"query\": { \"match_all\": {} }"
                     + "}";
 
-            SearchRequestBuilder sRequestBuilder = client.prepareSearch(guery);
+            SearchRequestBuilder sRequestBuilder = client.prepareSearch(query);
             sRequestBuilder.setIndices(GoldStandardIndex);
             sRequestBuilder.setTypes(goldO.DocumentName());
             // A single response carries at most 1000000 hits; further documents are not returned.
@@ -251,8 +248,8 @@ public class GoldStandardManager {
                     .endObject()
                     .endObject();
 
-            System.out.println(mapping.string().toString());
-            PutMappingResponse response = client.admin().indices()
+            System.out.println(mapping.string());
+            client.admin().indices()
                     .preparePutMapping(GoldStandardIndex)
                     .setType(goldO.DocumentName())
                     .setSource(mapping)

@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.elasticsearch.action.admin.indices.mapping.put.PutMappingResponse;
 import org.elasticsearch.action.search.SearchRequestBuilder;
 import org.elasticsearch.action.search.SearchResponse;
 import org.elasticsearch.client.Client;
@@ -69,16 +68,14 @@ public class ResultManager {
         client = ElasticClient.getInstance();
         ResultObject ResO = (ResultObject) c.getAnnotation(ResultObject.class);
 
-        Class clas = Res.getClass();
-
         try {
             XContentBuilder contentBuilder = XContentFactory.jsonBuilder()
                     .startObject()
                     .prettyPrint();
-            if (clas.isAnnotationPresent(ResultObject.class)) {
+            if (c.isAnnotationPresent(ResultObject.class)) {
                 // getFields returns public fields only, inherited ones included; private fields
                 // are never stored.
-                for (Field f : clas.getFields()) {
+                for (Field f : c.getFields()) {
                     // A null value is left out of the document; selectAll gives it back as null.
                     if (f.get(Res) == null) {
                         continue;
@@ -125,12 +122,12 @@ public class ResultManager {
         }
         try {
             Class<?> c = Class.forName(ClassName);
-            ResultObject ResO = (ResultObject) c.getAnnotation(ResultObject.class);
-            String guery = "{"
+            ResultObject ResO = c.getAnnotation(ResultObject.class);
+            String query = "{"
                     + "  \"query\": { \"match_all\": {} }"
                     + "}";
 
-            SearchRequestBuilder sRequestBuilder = client.prepareSearch(guery);
+            SearchRequestBuilder sRequestBuilder = client.prepareSearch(query);
             sRequestBuilder.setIndices(ResultIndex);
             sRequestBuilder.setTypes(ResO.DocumentName());
             // A single response carries at most 1000000 hits; further documents are not returned.
@@ -233,8 +230,8 @@ public class ResultManager {
                     .endObject()
                     .endObject();
 
-            System.out.println(mapping.string().toString());
-            PutMappingResponse response = client.admin().indices()
+            System.out.println(mapping.string());
+            client.admin().indices()
                     .preparePutMapping(ResultIndex)
                     .setType(ResO.DocumentName())
                     .setSource(mapping)

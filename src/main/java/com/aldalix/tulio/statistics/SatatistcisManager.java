@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.elasticsearch.action.admin.indices.mapping.put.PutMappingResponse;
 import org.elasticsearch.client.Client;
 import org.elasticsearch.common.xcontent.XContentBuilder;
 import org.elasticsearch.common.xcontent.XContentFactory;
@@ -127,8 +126,7 @@ public class SatatistcisManager {
         goldManager.GoldStandardIndex = this.GoldIndex;
         goldManager.client = client;
 
-        Object[] ArrGold = goldManager.selectAll(GoldObjectClass);
-        return ArrGold;
+        return goldManager.selectAll(GoldObjectClass);
     }
     
     public Object[] getAllResultValues(String ResultsObject) {
@@ -137,8 +135,7 @@ public class SatatistcisManager {
         resManager.ResultIndex = this.ResultIndex;
         resManager.client = client;
 
-        Object[] ArrRes = resManager.selectAll(ResultsObject);
-        return ArrRes;
+        return resManager.selectAll(ResultsObject);
     }
 
     /**
@@ -247,7 +244,6 @@ public class SatatistcisManager {
             try {
                 for (Field f : clas.getFields()) {
                     if (f.isAnnotationPresent(ResultField.class)) {
-                        ResultField fa = f.getAnnotation(ResultField.class);
                         // Fields are matched by name; ResultField's conditional settings play no
                         // part here.
                         if(f.getName().equals(eval.getResultFieldToEvaluation())){
@@ -277,7 +273,6 @@ public class SatatistcisManager {
     private void evaluate(String id, String GoldField, int GoldFieldId,
             Object[] arrayResults, Evaluation eval) {
         Object resultado;
-        Evaluation e = eval;
         if (GoldFieldId == eval.getIdentifier() || GoldFieldId == 0) {
             //Now Search for this object
             Object ResObject = search(id, arrayResults);
@@ -308,7 +303,7 @@ public class SatatistcisManager {
                                  // The result must be a String, because it is cast before being
                                  // stored as status. Anything else throws ClassCastException,
                                  // which is not caught.
-                                 resultado = e.evaluate(GoldField, Resfield);
+                                 resultado = eval.evaluate(GoldField, Resfield);
                                 //Now we persist this in the ES
 
                                 persist(id, GoldField, Resfield, (String) resultado,eval.getName());
@@ -435,8 +430,8 @@ public class SatatistcisManager {
 
             mapping = mapping.endObject().endObject();
 
-            System.out.println(mapping.string().toString());
-            PutMappingResponse response = client.admin().indices().preparePutMapping(
+            System.out.println(mapping.string());
+            client.admin().indices().preparePutMapping(
                     this.StatisticsIndex).setType(docname).setSource(mapping).execute().actionGet();
 
         } catch (IOException ex) {
@@ -542,9 +537,9 @@ public class SatatistcisManager {
             
         }         
       // HashSet iteration order is unspecified, so documents are added in no fixed order.
-      Iterator it = set.iterator();
+      Iterator<String> it = set.iterator();
       while(it.hasNext()){
-          String s = (String) it.next();
+          String s = it.next();
           createResult("Set" + Field1,Field1,s);
       }
     }
@@ -616,7 +611,7 @@ public class SatatistcisManager {
                     .endObject()
                     .endObject();
 
-            PutMappingResponse response = client.admin().indices().preparePutMapping(this.StatisticsIndex).setType(doc).setSource(mapping).execute().actionGet();
+            client.admin().indices().preparePutMapping(this.StatisticsIndex).setType(doc).setSource(mapping).execute().actionGet();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -639,7 +634,7 @@ public class SatatistcisManager {
                     .endObject()
                     .endObject();
 
-            PutMappingResponse response = client.admin().indices().preparePutMapping(this.StatisticsIndex)
+            client.admin().indices().preparePutMapping(this.StatisticsIndex)
                     .setType(docName).setSource(mapping).execute().actionGet();
 
         } catch (IOException e) {
